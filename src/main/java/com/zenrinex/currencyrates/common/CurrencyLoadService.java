@@ -290,7 +290,8 @@ public class CurrencyLoadService extends Service
 				downloadBankData(context);
 			}
 			
-			if(error != 0 && content == SummaryContent.FINANCE_UA)
+			// In the finance mode only a minfin failure is cleared.
+			if(error == 10 && content == SummaryContent.FINANCE_UA)
 			{
 				error = 0;
 			}

@@ -1,0 +1,36 @@
+package com.zenrinex.currencyrates.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.zenrinex.currencyrates.TestData;
+import com.zenrinex.currencyrates.common.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHelperTest {
+
+    @Test
+    public void selectedCitiesAndCurrenciesFilterStoredData() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestData.storeRates(context);
+        Preferences preferences = new Preferences(context);
+        preferences.updateSelection(Preferences.KEY_CITIES, "c2", true);
+        preferences.updateSelection(Preferences.KEY_CURRENCIES, "EUR", true);
+
+        DatabaseHelper helper = new DatabaseHelper(context);
+        List<OrganizationInfo> rates = helper.rates("USD");
+        assertEquals(1, rates.size());
+        assertEquals("Beta Exchange", rates.get(0).getOrganization().getName());
+        assertEquals("[EUR Euro]", helper.filteredCurrencyList().toString());
+        assertEquals(2, helper.currencyList().size());
+        helper.close();
+    }
+}
