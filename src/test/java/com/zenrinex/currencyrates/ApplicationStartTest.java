@@ -59,7 +59,7 @@ public class ApplicationStartTest {
         // Currencies come in stored order: USD first.
         assertEquals("USD", code.getText().toString());
         assertEquals("US Dollar", ((TextView) grid.getChildAt(0).findViewById(R.id.details_currency_description)).getText().toString());
-        assertEquals("27.20", ((TextView) grid.getChildAt(0).findViewById(R.id.details_price_buy_avg)).getText().toString());
+        assertEquals("27.00", ((TextView) grid.getChildAt(0).findViewById(R.id.details_price_buy_avg)).getText().toString());
         assertEquals("28.10", ((TextView) grid.getChildAt(0).findViewById(R.id.details_price_sell_max)).getText().toString());
         assertFalse(activity.getActionBar().getSubtitle().toString().isEmpty());
     }

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Rates stored through DatabaseHelper's own bulk inserts: USD at two organizations in two cities,
- * EUR at one. USD sells 27.5 and 28.1, buys 27.1 and 27.3.
+ * EUR at one. USD sells 27.5 and 28.1, buys 27.1 and 26.9.
  */
 public class TestData {
 
@@ -38,7 +38,7 @@ public class TestData {
         helper.bulkInsertOrganizations(Arrays.asList(
                 organization("o1", 1, "Alpha Bank", "c1", "r1", "+380441234567", "Main st 1", "http://alpha.example"),
                 organization("o2", 2, "Beta Exchange", "c2", "r2", "", "", "")));
-        helper.bulkInsertCurrencyRates(Arrays.asList(rate("USD", "o1", 27.5, 27.1), rate("USD", "o2", 28.1, 27.3), rate("EUR", "o1", 30.2, 29.8)));
+        helper.bulkInsertCurrencyRates(Arrays.asList(rate("USD", "o1", 27.5, 27.1), rate("USD", "o2", 28.1, 26.9), rate("EUR", "o1", 30.2, 29.8)));
         helper.close();
         // Current data, so no screen starts a download.
         Preferences preferences = new Preferences(context);

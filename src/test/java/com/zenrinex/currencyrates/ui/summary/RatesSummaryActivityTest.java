@@ -108,8 +108,8 @@ public class RatesSummaryActivityTest {
         assertEquals("Euro", cellText(1, R.id.details_currency_description).getText().toString());
         assertEquals("29.80", cellText(1, R.id.details_price_buy_min).getText().toString());
         assertEquals("30.20", cellText(1, R.id.details_price_sell_avg).getText().toString());
-        assertEquals("27.10", cellText(0, R.id.details_price_buy_min).getText().toString());
-        assertEquals("27.30", cellText(0, R.id.details_price_buy_max).getText().toString());
+        assertEquals("26.90", cellText(0, R.id.details_price_buy_min).getText().toString());
+        assertEquals("27.10", cellText(0, R.id.details_price_buy_max).getText().toString());
         assertEquals("27.50", cellText(0, R.id.details_price_sell_min).getText().toString());
         assertEquals("27.80", cellText(0, R.id.details_price_sell_avg).getText().toString());
     }
