@@ -98,10 +98,10 @@ public class BannerAdvertisement {
         // No stamp counts as epoch 0, so the banner shows at once.
         long lastViewedMilliseconds = (lastViewed == null) ? 0 : lastViewed.getTime();
         if (new Date().getTime() - lastViewedMilliseconds > AD_PAUSE_DURATION) {
+            this.adView.setVisibility(View.VISIBLE);
             // Adds the view only once, because a view with a parent cannot be added again.
             if (this.adView.getParent() == null) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                this.adView.setVisibility(View.VISIBLE);
                 this.adContainer.addView(this.adView, lp);
             }
         }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -258,11 +259,16 @@ public class RatesSummaryActivityTest {
 
         banner.performClick();
         assertEquals(View.GONE, banner.getVisibility());
-        controller.pause().resume();
+        ActivityController<RatesSummaryActivity> first = controller;
+        first.pause().resume();
         assertEquals(View.GONE, banner.getVisibility());
 
         start();
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adContainer)).getChildCount());
+
+        new Preferences(application).setDate("ad.date.stamp", new Date(System.currentTimeMillis() - 31 * 60000L));
+        first.pause().resume();
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
