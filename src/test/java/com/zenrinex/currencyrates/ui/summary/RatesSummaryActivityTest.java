@@ -78,6 +78,22 @@ public class RatesSummaryActivityTest {
         application.sendBroadcast(new Intent(CurrencyLoadService.BROADCAST_ACTION).putExtra("error", error));
     }
 
+    private void storePound() {
+        DatabaseHelper helper = new DatabaseHelper(application);
+        Currency pound = new Currency();
+        pound.setId("GBP");
+        pound.setName("Pound");
+        helper.bulkInsertCurrencies(Collections.singletonList(pound));
+        helper.close();
+    }
+
+    private AlertDialog openFilter(int itemId) {
+        TestData.storeRates(application);
+        start();
+        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     private GridView grid() {
         return activity.findViewById(R.id.layout_summary_gridview);
     }
@@ -136,23 +152,15 @@ public class RatesSummaryActivityTest {
         TestData.storeRates(application);
         start();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh_rates));
-        DatabaseHelper helper = new DatabaseHelper(application);
-        Currency pound = new Currency();
-        pound.setId("GBP");
-        pound.setName("Pound");
-        helper.bulkInsertCurrencies(Collections.singletonList(pound));
-        helper.close();
+        storePound();
         answerDownload(0);
         TestData.waitFor(() -> grid().getCount() == 3);
     }
 
     @Test
     public void currencyFilterSavesChecksAndFiltersGrid() {
-        TestData.storeRates(application);
-        start();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_preferred_currency));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(Arrays.asList("USD US Dollar", "EUR Euro"), Arrays.asList(toStrings(shadowOf(dialog).getItems())));
+        AlertDialog dialog = openFilter(R.id.action_preferred_currency);
+        assertEquals("[USD US Dollar, EUR Euro]", Arrays.toString(shadowOf(dialog).getItems()));
         shadowOf(dialog).clickOnItem(1);
         assertEquals(new HashSet<>(Collections.singletonList("EUR")), new Preferences(application).getSelectedCurrencies());
 
@@ -163,20 +171,10 @@ public class RatesSummaryActivityTest {
 
     @Test
     public void cityFilterSavesChecks() {
-        TestData.storeRates(application);
-        start();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_preferred_cities));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(Arrays.asList("Kyiv", "Lviv"), Arrays.asList(toStrings(shadowOf(dialog).getItems())));
+        AlertDialog dialog = openFilter(R.id.action_preferred_cities);
+        assertEquals("[Kyiv, Lviv]", Arrays.toString(shadowOf(dialog).getItems()));
         shadowOf(dialog).clickOnItem(0);
         assertEquals(new HashSet<>(Collections.singletonList("c1")), new Preferences(application).getSelectedCities());
-    }
-
-    private static String[] toStrings(CharSequence[] items) {
-        String[] strings = new String[items.length];
-        for (int i = 0; i < items.length; i++)
-            strings[i] = items[i].toString();
-        return strings;
     }
 
     private static BankCurrencyItem marketItem(String currency, double ask, double trendAsk) {
@@ -282,12 +280,7 @@ public class RatesSummaryActivityTest {
         controller.recreate();
         RatesSummaryActivity recreated = controller.get();
         assertEquals(1, application.getTaskCount(recreated));
-        DatabaseHelper helper = new DatabaseHelper(application);
-        Currency pound = new Currency();
-        pound.setId("GBP");
-        pound.setName("Pound");
-        helper.bulkInsertCurrencies(Collections.singletonList(pound));
-        helper.close();
+        storePound();
         answerDownload(0);
         activity = recreated;
         TestData.waitFor(() -> application.getTaskCount(recreated) == 0);
