@@ -18,6 +18,7 @@ import com.zenrinex.currencyrates.model.Region;
 import com.zenrinex.currencyrates.ui.summary.SummaryGridAdapter;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +46,18 @@ public class TestData {
         preferences.setActualRatesDate(new Date());
         preferences.setLastRefreshDateNow();
         preferences.setDisclaimerConfirmed();
+    }
+
+    /**
+     * A currency that no organization quotes.
+     */
+    public static void storePound(Context context) {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        Currency pound = new Currency();
+        pound.setId("GBP");
+        pound.setName("Pound");
+        helper.bulkInsertCurrencies(Collections.singletonList(pound));
+        helper.close();
     }
 
     /**

@@ -544,14 +544,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Aggregates over every organization's rate for the currency, ignoring the selected
         // cities. An aggregate without GROUP BY always yields one row, so a currency with no rates
-        // shows up as a NULL value in that row rather than as an empty cursor.
+        // shows up as a NULL value in that row, which gives NaN.
         Cursor cursor = db.query("cr_rate", new String[]{String.format("%s(%s)", rateTypeStr, fieldStr)}, "rate_currency_id = ?", new String[] {currencyId}, null, null, null);
         if (cursor == null)
             return Double.NaN;
 
         Double result = Double.NaN;
         if (cursor.moveToFirst()) {
-            result = cursor.getDouble(0);
+            result = cursor.isNull(0) ? Double.NaN : cursor.getDouble(0);
         }
         else
             result = 0.0;
@@ -568,19 +568,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<OrganizationInfo> rates(String currencyId) {
         SQLiteDatabase db = getReadableDatabase();
 
-        // If the currency has no rates, this returns null rather than an empty list, because rates
-        // is only created once a row exists.
+        // If the currency has no rates, this returns an empty list.
         Cursor cursor = db.query("cr_rate", new String[] {"rate_org_id", "rate_ask", "rate_bid"}, "rate_currency_id = ?", new String[] {currencyId}, null, null, null);
         if (cursor == null)
             return null;
 
-        List<OrganizationInfo> rates = null;
+        List<OrganizationInfo> rates = new ArrayList<>(cursor.getCount());
 
         if (cursor.moveToFirst()) {
             Preferences preferences = new Preferences(context);
             Set<String> selectedCities = preferences.getSelectedCities();
-
-            rates = new ArrayList<>(cursor.getCount());
 
             for (int i = 0; i < cursor.getCount(); i++) {
                 OrganizationInfo info = new OrganizationInfo();

@@ -1,6 +1,7 @@
 package com.zenrinex.currencyrates.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -31,6 +32,18 @@ public class DatabaseHelperTest {
         assertEquals("Beta Exchange", rates.get(0).getOrganization().getName());
         assertEquals("[EUR Euro]", helper.filteredCurrencyList().toString());
         assertEquals(2, helper.currencyList().size());
+        helper.close();
+    }
+
+    @Test
+    public void currencyWithoutRatesHasNoPricesAndNoOrganizations() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestData.storeRates(context);
+        TestData.storePound(context);
+        DatabaseHelper helper = new DatabaseHelper(context);
+
+        assertTrue(Double.isNaN(helper.currencySummary("GBP", 3, 2)));
+        assertTrue(helper.rates("GBP").isEmpty());
         helper.close();
     }
 }

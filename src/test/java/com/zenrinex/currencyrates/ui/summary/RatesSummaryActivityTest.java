@@ -24,7 +24,6 @@ import com.zenrinex.currencyrates.common.Preferences;
 import com.zenrinex.currencyrates.data.CurrencySummary;
 import com.zenrinex.currencyrates.data.DatabaseHelper;
 import com.zenrinex.currencyrates.model.BankCurrencyItem;
-import com.zenrinex.currencyrates.model.Currency;
 import com.zenrinex.currencyrates.ui.details.DetailsActivity;
 
 import org.junit.Before;
@@ -76,15 +75,6 @@ public class RatesSummaryActivityTest {
         TestData.waitFor(() -> shadowOf(application).peekNextStartedService() != null);
         assertEquals(CurrencyLoadService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
         application.sendBroadcast(new Intent(CurrencyLoadService.BROADCAST_ACTION).putExtra("error", error));
-    }
-
-    private void storePound() {
-        DatabaseHelper helper = new DatabaseHelper(application);
-        Currency pound = new Currency();
-        pound.setId("GBP");
-        pound.setName("Pound");
-        helper.bulkInsertCurrencies(Collections.singletonList(pound));
-        helper.close();
     }
 
     private AlertDialog openFilter(int itemId) {
@@ -152,7 +142,7 @@ public class RatesSummaryActivityTest {
         TestData.storeRates(application);
         start();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh_rates));
-        storePound();
+        TestData.storePound(application);
         answerDownload(0);
         TestData.waitFor(() -> grid().getCount() == 3);
     }
@@ -280,7 +270,7 @@ public class RatesSummaryActivityTest {
         controller.recreate();
         RatesSummaryActivity recreated = controller.get();
         assertEquals(1, application.getTaskCount(recreated));
-        storePound();
+        TestData.storePound(application);
         answerDownload(0);
         activity = recreated;
         TestData.waitFor(() -> application.getTaskCount(recreated) == 0);
