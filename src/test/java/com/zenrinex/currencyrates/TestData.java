@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenrinex.currencyrates.common.Preferences;
 import com.zenrinex.currencyrates.data.DatabaseHelper;
@@ -58,6 +60,10 @@ public class TestData {
         pound.setName("Pound");
         helper.bulkInsertCurrencies(Collections.singletonList(pound));
         helper.close();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**

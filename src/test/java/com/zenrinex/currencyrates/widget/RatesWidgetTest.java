@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrinex.currencyrates.R;
 import com.zenrinex.currencyrates.TestData;
@@ -28,24 +27,20 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class RatesWidgetTest {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void configuredWidgetShowsChosenCurrency() {
         Context context = RuntimeEnvironment.getApplication();
         TestData.storeRates(context);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = widgets.createWidget(RatesWidget.class, R.layout.rates_widget);
-        assertEquals("N/A", text(widgets.getViewFor(widgetId), R.id.details_price_buy_avg));
+        assertEquals("N/A", TestData.text(widgets.getViewFor(widgetId), R.id.details_price_buy_avg));
 
         Intent intent = new Intent(context, RatesWidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         RatesWidgetConfigureActivity activity = Robolectric.buildActivity(RatesWidgetConfigureActivity.class, intent).setup().get();
         ListView list = activity.getListView();
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("EUR Euro", text(list.getChildAt(1), R.id.currency_name));
+        assertEquals("EUR Euro", TestData.text(list.getChildAt(1), R.id.currency_name));
         ImageView flag = list.getChildAt(1).findViewById(R.id.details_flag_image);
         assertEquals(R.drawable.flag_european_union, shadowOf(flag.getDrawable()).getCreatedFromResId());
 
@@ -55,9 +50,9 @@ public class RatesWidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         View view = widgets.getViewFor(widgetId);
-        assertEquals("USD", text(view, R.id.details_currency_id));
-        assertEquals("27.00", text(view, R.id.details_price_buy_avg));
-        assertEquals("27.80", text(view, R.id.details_price_sell_avg));
+        assertEquals("USD", TestData.text(view, R.id.details_currency_id));
+        assertEquals("27.00", TestData.text(view, R.id.details_price_buy_avg));
+        assertEquals("27.80", TestData.text(view, R.id.details_price_sell_avg));
 
         new RatesWidget().onDeleted(context, new int[] {widgetId});
         assertNull(new Preferences(context).getWidgetCurrencyId(widgetId));

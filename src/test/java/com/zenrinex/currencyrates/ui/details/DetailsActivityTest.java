@@ -61,10 +61,6 @@ public class DetailsActivityTest {
         return list;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String names(ListView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -76,13 +72,13 @@ public class DetailsActivityTest {
     public void detailsShowSummaryAndOrganizationsOfSavedCities() {
         DetailsActivity activity = startDetails("USD");
         View panel = activity.findViewById(R.id.fragment_currency_summary_layout);
-        assertEquals("USD", text(panel, R.id.details_currency_id));
-        assertEquals("27.80", text(panel, R.id.details_price_sell_avg));
+        assertEquals("USD", TestData.text(panel, R.id.details_currency_id));
+        assertEquals("27.80", TestData.text(panel, R.id.details_price_sell_avg));
         ListView list = list(activity);
         assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("Alpha Bank", text(row, R.id.organization_list_item_name));
-        assertEquals("27.10 / 27.50", text(row, R.id.organization_list_item_rates));
+        assertEquals("Alpha Bank", TestData.text(row, R.id.organization_list_item_name));
+        assertEquals("27.10 / 27.50", TestData.text(row, R.id.organization_list_item_rates));
         ImageView type = row.findViewById(R.id.organization_list_item_image_type);
         assertEquals(R.drawable.bank, shadowOf(type.getDrawable()).getCreatedFromResId());
         type = list.getChildAt(1).findViewById(R.id.organization_list_item_image_type);
@@ -130,11 +126,11 @@ public class DetailsActivityTest {
     @Test
     public void organizationDetailsEnableButtonsByTheirData() {
         OrganizationDetailsActivity activity = openOrganization(0);
-        assertEquals("Alpha Bank", text(activity.getWindow().getDecorView(), R.id.organization_details_title));
-        assertEquals("Main st 1", text(activity.getWindow().getDecorView(), R.id.organization_details_address));
-        assertEquals("Kyiv", text(activity.getWindow().getDecorView(), R.id.organization_details_city));
-        assertEquals("Kyiv region", text(activity.getWindow().getDecorView(), R.id.organization_details_region));
-        assertEquals("+380441234567", text(activity.getWindow().getDecorView(), R.id.organization_details_phone));
+        assertEquals("Alpha Bank", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_title));
+        assertEquals("Main st 1", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_address));
+        assertEquals("Kyiv", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_city));
+        assertEquals("Kyiv region", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_region));
+        assertEquals("+380441234567", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_phone));
         // No telephony: no call.
         assertFalse(activity.findViewById(R.id.organization_details_btn_call).isEnabled());
 
@@ -157,7 +153,7 @@ public class DetailsActivityTest {
         assertEquals("tel:+380441234567", intent.getDataString());
 
         activity = openOrganization(1);
-        assertEquals("-", text(activity.getWindow().getDecorView(), R.id.organization_details_phone));
+        assertEquals("-", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_phone));
         assertFalse(activity.findViewById(R.id.organization_details_btn_call).isEnabled());
         assertFalse(activity.findViewById(R.id.organization_details_btn_map).isEnabled());
         assertFalse(activity.findViewById(R.id.organization_details_btn_url).isEnabled());
@@ -168,9 +164,9 @@ public class DetailsActivityTest {
     public void landscapeShowsOrganizationInSidePane() {
         DetailsActivity activity = startDetails("USD");
         ListView list = list(activity);
-        TestData.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.organization_details_title).equals("Alpha Bank"));
+        TestData.waitFor(() -> TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_title).equals("Alpha Bank"));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("Beta Exchange", text(activity.getWindow().getDecorView(), R.id.organization_details_title));
+        assertEquals("Beta Exchange", TestData.text(activity.getWindow().getDecorView(), R.id.organization_details_title));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
