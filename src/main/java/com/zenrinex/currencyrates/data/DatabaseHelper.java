@@ -131,19 +131,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = db.compileStatement(sql);
 
         db.beginTransaction();
-        for (Object o : items) {
-            CommonEntity entity = (CommonEntity)o;
+        try {
+            for (Object o : items) {
+                CommonEntity entity = (CommonEntity)o;
 
-            // Bindings are cleared for each row so no value carries over from the previous item.
-            statement.clearBindings();
-            // bindString rejects null, so both the id and the name must be non-null.
-            statement.bindString(1, entity.getId());
-            statement.bindString(2, entity.getName());
-            statement.execute();
+                // Bindings are cleared for each row so no value carries over from the previous item.
+                statement.clearBindings();
+                // bindString rejects null, so both the id and the name must be non-null.
+                statement.bindString(1, entity.getId());
+                statement.bindString(2, entity.getName());
+                statement.execute();
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
 
         CRLog.d("Inserted " + items.size() + " items");
         return true;
@@ -189,23 +193,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement("INSERT INTO cr_organization(organization_uid, organization_old_id, organization_type_id, organization_name, organization_region_id, organization_city_id, organization_phone, organization_address, organization_link) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?);");
 
         database.beginTransaction();
-        for (Organization organization : items) {
-            statement.clearBindings();
-            statement.bindString(1, organization.getId());
-            statement.bindLong(2, organization.getOldId());
-            statement.bindLong(3, organization.getOrganizationTypeId());
-            statement.bindString(4, StringUtils.notNull(organization.getName()));
-            // Region and city ids are bound without StringUtils.notNull, so they must be non-null
-            // here. rates() later looks them up by these values.
-            statement.bindString(5, organization.getRegionId());
-            statement.bindString(6, organization.getCityId());
-            statement.bindString(7, StringUtils.notNull(organization.getPhone()));
-            statement.bindString(8, StringUtils.notNull(organization.getAddress()));
-            statement.bindString(9, StringUtils.notNull(organization.getHyperLink()));
-            statement.execute();
+        try {
+            for (Organization organization : items) {
+                statement.clearBindings();
+                statement.bindString(1, organization.getId());
+                statement.bindLong(2, organization.getOldId());
+                statement.bindLong(3, organization.getOrganizationTypeId());
+                statement.bindString(4, StringUtils.notNull(organization.getName()));
+                // Region and city ids are bound without StringUtils.notNull, so they must be non-null
+                // here. rates() later looks them up by these values.
+                statement.bindString(5, organization.getRegionId());
+                statement.bindString(6, organization.getCityId());
+                statement.bindString(7, StringUtils.notNull(organization.getPhone()));
+                statement.bindString(8, StringUtils.notNull(organization.getAddress()));
+                statement.bindString(9, StringUtils.notNull(organization.getHyperLink()));
+                statement.execute();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return true;
     }
 
@@ -219,17 +227,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement("INSERT INTO cr_org_type(org_type_uid, org_type_name) VALUES (?, ?);");
 
         database.beginTransaction();
-        for (OrganizationType organizationType : items) {
-            statement.clearBindings();
-            // The type id is bound as a number into an INTEGER column. getTypeName looks it up by
-            // its string form, and the column's INTEGER affinity makes that text compare as a
-            // number.
-            statement.bindLong(1, organizationType.getId());
-            statement.bindString(2, organizationType.getTitle());
-            statement.execute();
+        try {
+            for (OrganizationType organizationType : items) {
+                statement.clearBindings();
+                // The type id is bound as a number into an INTEGER column. getTypeName looks it up by
+                // its string form, and the column's INTEGER affinity makes that text compare as a
+                // number.
+                statement.bindLong(1, organizationType.getId());
+                statement.bindString(2, organizationType.getTitle());
+                statement.execute();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return true;
     }
 
@@ -243,18 +255,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement("INSERT INTO cr_rate(rate_currency_id, rate_org_id, rate_ask, rate_bid) VALUES (?, ?, ?, ?);");
 
         database.beginTransaction();
-        for (CurrencyRate rate : items) {
+        try {
+            for (CurrencyRate rate : items) {
 
-            statement.clearBindings();
-            statement.bindString(1, rate.getCurrencyId());
-            statement.bindString(2, rate.getOrganizationId());
-            statement.bindDouble(3, rate.getAsk());
-            statement.bindDouble(4, rate.getBid());
-            statement.execute();
+                statement.clearBindings();
+                statement.bindString(1, rate.getCurrencyId());
+                statement.bindString(2, rate.getOrganizationId());
+                statement.bindDouble(3, rate.getAsk());
+                statement.bindDouble(4, rate.getBid());
+                statement.execute();
 
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
 
         CRLog.d("Rates total = " + items.size());
 
@@ -277,26 +293,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement(sql);
 
         database.beginTransaction();
-        for (BankCurrencyItem item : items) {
+        try {
+            for (BankCurrencyItem item : items) {
 
-            statement.clearBindings();
-            statement.bindString(1, item.getCurrency());
-            statement.bindDouble(2, item.getAsk());
-            statement.bindDouble(3, item.getBid());
-            // Optional fields are stored as NULL. getBankItems skips NULL columns, so these
-            // properties come back unset.
-            bindStringOrNull(statement, 4, item.getDateStr());
-            bindDoubleOrNull(statement, 5, item.getTrendAsk());
-            bindDoubleOrNull(statement, 6, item.getTrendBid());
-            bindLongOrNull(statement, 7, item.getAskCount());
-            bindLongOrNull(statement, 8, item.getBidCount());
-            bindDoubleOrNull(statement, 9, item.getAskSum());
-            bindDoubleOrNull(statement, 10, item.getBidSum());
-            statement.execute();
+                statement.clearBindings();
+                statement.bindString(1, item.getCurrency());
+                statement.bindDouble(2, item.getAsk());
+                statement.bindDouble(3, item.getBid());
+                // Optional fields are stored as NULL. getBankItems skips NULL columns, so these
+                // properties come back unset.
+                bindStringOrNull(statement, 4, item.getDateStr());
+                bindDoubleOrNull(statement, 5, item.getTrendAsk());
+                bindDoubleOrNull(statement, 6, item.getTrendBid());
+                bindLongOrNull(statement, 7, item.getAskCount());
+                bindLongOrNull(statement, 8, item.getBidCount());
+                bindDoubleOrNull(statement, 9, item.getAskSum());
+                bindDoubleOrNull(statement, 10, item.getBidSum());
+                statement.execute();
+            }
+
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
 
         CRLog.d("Minfin bulkinsert done");
     }

@@ -2,17 +2,22 @@ package com.zenrinex.currencyrates.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteConstraintException;
 
 import com.zenrinex.currencyrates.TestData;
 import com.zenrinex.currencyrates.common.Preferences;
+import com.zenrinex.currencyrates.model.City;
+import com.zenrinex.currencyrates.model.Organization;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,35 @@ public class DatabaseHelperTest {
 
         assertTrue(Double.isNaN(helper.currencySummary("GBP", 3, 2)));
         assertTrue(helper.rates("GBP").isEmpty());
+        helper.close();
+    }
+
+    @Test
+    public void failedInsertsLeaveDatabaseWritable() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestData.storeRates(context);
+        DatabaseHelper helper = new DatabaseHelper(context);
+        City city = new City();
+        city.setId("c1");
+        city.setName("Kyiv");
+        try {
+            helper.bulkInsertCities(Collections.singletonList(city));
+            fail();
+        } catch (SQLiteConstraintException expected) {
+        }
+        Organization organization = new Organization();
+        organization.setId("o3");
+        try {
+            helper.bulkInsertOrganizations(Collections.singletonList(organization));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        helper.close();
+
+        // The next refresh opens its own helper and rewrites the tables.
+        helper = new DatabaseHelper(context);
+        helper.clearFinanceTables();
+        assertEquals(0, helper.currencyList().size());
         helper.close();
     }
 }

@@ -25,6 +25,7 @@ import com.zenrinex.currencyrates.R;
 import com.zenrinex.currencyrates.common.Preferences;
 import com.zenrinex.currencyrates.data.OrganizationInfo;
 import com.zenrinex.framework.utils.CRLog;
+import com.zenrinex.framework.utils.StringUtils;
 
 /**
  * Shows one organization's contact data with call, map and web buttons, plus a converter between
@@ -109,19 +110,19 @@ public class OrganizationDetailsFragment extends Fragment implements View.OnLong
             @Override
             public void onClick(View v) {
                 // The query is "country, region, city, address". A null region or city is appended
-                // as the text "null".
+                // as empty text, and the query is encoded.
                 StringBuilder sb = new StringBuilder();
                 sb.append(getString(R.string.string_ukraine));
                 sb.append(", ");
-                sb.append(info.getRegion());
+                sb.append(StringUtils.notNull(info.getRegion()));
                 sb.append(", ");
-                sb.append(info.getCity());
+                sb.append(StringUtils.notNull(info.getCity()));
                 sb.append(", ");
                 sb.append(info.getOrganization().getAddress());
                 //make search
                 String addressString = sb.toString();
                 CRLog.d(addressString);
-                Uri intentUri = Uri.parse("geo:0,0?q=" + addressString);
+                Uri intentUri = Uri.parse("geo:0,0?q=" + Uri.encode(addressString));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, intentUri);
                 // Restricting the intent to this package means only the Google Maps app can handle
                 // it.
@@ -372,7 +373,7 @@ public class OrganizationDetailsFragment extends Fragment implements View.OnLong
         ImageButton b = (ImageButton) view.findViewById(R.id.organization_details_btn_url);
         // The button starts disabled and is enabled only when a non-empty link exists.
         b.setEnabled(false);
-        if (info == null) {
+        if (info == null || info.getOrganization() == null) {
             return;
         }
         String urlText = info.getOrganization().getHyperLink();
@@ -383,7 +384,7 @@ public class OrganizationDetailsFragment extends Fragment implements View.OnLong
     private void updateMapButtonState() {
         ImageButton b = (ImageButton) view.findViewById(R.id.organization_details_btn_map);
         b.setEnabled(false);
-        if (info == null) {
+        if (info == null || info.getOrganization() == null) {
             return;
         }
         String addressText = info.getOrganization().getAddress();
@@ -397,7 +398,7 @@ public class OrganizationDetailsFragment extends Fragment implements View.OnLong
         if (!isPhoneAvailable) {
             return;
         }
-        if (info == null) {
+        if (info == null || info.getOrganization() == null) {
             return;
         }
         String phoneText = info.getOrganization().getPhone();
@@ -466,8 +467,8 @@ public class OrganizationDetailsFragment extends Fragment implements View.OnLong
             toast.setGravity(Gravity.TOP|Gravity.START, xy[0], xy[1]);
             toast.show();
         }
-        // Returning false reports the long click as not consumed.
-        return false;
+        // Returning true consumes the long click, so the button's click does not follow it.
+        return true;
     }
 
     private String getEmptyString() {

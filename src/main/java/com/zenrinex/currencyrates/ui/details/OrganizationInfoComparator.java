@@ -32,7 +32,7 @@ public class OrganizationInfoComparator implements Comparator<OrganizationInfo> 
 
         // A null name sorts before a non-null one.
         if (member1 == null) {
-            result = -1;
+            result = (member2 == null) ? 0 : -1;
         }
         else if (member2 == null) {
             result = 1;

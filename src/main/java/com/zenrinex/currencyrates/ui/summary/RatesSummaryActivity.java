@@ -64,9 +64,9 @@ public class RatesSummaryActivity extends ActionBarActivityWithTasks
                 Preferences preferences = new Preferences(RatesSummaryActivity.this);
                 SummaryContent displayMode = preferences.getSummaryContent();
 
-                // The details screen takes a CurrencySummary, which is what the finance grid
-                // holds.
-                if (displayMode != SummaryContent.FINANCE_UA) {
+                // The details screen takes a CurrencySummary. Until a finance load ends, the grid
+                // may still hold another mode's items.
+                if (displayMode != SummaryContent.FINANCE_UA || !(adapter.getItem(position) instanceof CurrencySummary)) {
                     // only for summary currency answers
                     return;
                 }

@@ -113,11 +113,11 @@ public class SummaryLoadTask extends ManagedAsyncTask<Void, Void, List<?>> {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             synchronized (sync) {
+                                // The download service sends its result code in the "error" extra.
+                                // 0 means no error. It is set before the waiting thread wakes.
+                                error = intent.getIntExtra("error", 0);
                                 sync.notify();
                             }
-                            // The download service sends its result code in the "error" extra. 0
-                            // means no error.
-                            error = intent.getIntExtra("error", 0);
                         }
                     };
 
@@ -128,8 +128,13 @@ public class SummaryLoadTask extends ManagedAsyncTask<Void, Void, List<?>> {
 
                     synchronized (sync) {
                         // Waits at most 5000 ms. If no broadcast arrives by then, the task goes on
-                        // with the stored data and error stays 0.
-                        sync.wait(5000);
+                        // with the stored data and error stays 0. A cancel interrupts the wait, and
+                        // the receiver is still unregistered below.
+                        try {
+                            sync.wait(5000);
+                        } catch (InterruptedException interrupted) {
+                            // cancelled
+                        }
                     }
                     getActivity().unregisterReceiver(broadcastReceiver);
                 } catch (Exception exception) {

@@ -136,11 +136,12 @@ public class DetailsActivityTest {
 
         activity.findViewById(R.id.organization_details_btn_map).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals("geo:0,0?q=Ukraine, Kyiv region, Kyiv, Main st 1", map.getDataString());
+        assertEquals("geo:0,0?q=Ukraine%2C%20Kyiv%20region%2C%20Kyiv%2C%20Main%20st%201", map.getDataString());
         assertEquals("com.google.android.apps.maps", map.getPackage());
         activity.findViewById(R.id.organization_details_btn_url).performClick();
         assertEquals("http://alpha.example", shadowOf(activity).getNextStartedActivity().getDataString());
-        activity.findViewById(R.id.organization_details_btn_map).performLongClick();
+        // The hint's long click is consumed, so no click follows it.
+        assertTrue(activity.findViewById(R.id.organization_details_btn_map).performLongClick());
         assertEquals("Show on the map", ShadowToast.getTextOfLatestToast());
 
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);

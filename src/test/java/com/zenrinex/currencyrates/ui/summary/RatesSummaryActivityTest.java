@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -141,6 +142,13 @@ public class RatesSummaryActivityTest {
     public void refreshDownloadsAndRebuildsGrid() {
         TestData.storeRates(application);
         start();
+        // A refresh cancelled while it waits stops listening for the download.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh_rates));
+        TestData.waitFor(() -> shadowOf(application).getNextStartedService() != null);
+        ShadowDialog.getLatestDialog().cancel();
+        TestData.waitFor(() -> application.getTaskCount(activity) == 0);
+        assertFalse(shadowOf(application).hasReceiverForIntent(new Intent(CurrencyLoadService.BROADCAST_ACTION)));
+
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh_rates));
         TestData.storePound(application);
         answerDownload(0);
@@ -214,7 +222,11 @@ public class RatesSummaryActivityTest {
         assertEquals("12", cellText(0, R.id.details_mf_ask_count).getText().toString());
         assertEquals("-", cellText(0, R.id.details_mf_bid_count).getText().toString());
 
-        choose(R.id.action_show_finance);
+        // A tap while the finance load still runs finds a market item and opens nothing.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_finance));
+        grid().performItemClick(grid().getChildAt(0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TestData.waitFor(() -> application.getTaskCount(activity) == 0);
         assertEquals(2, grid().getCount());
         assertTrue(menu.findItem(R.id.action_preferred_currency).isVisible());
         assertEquals("Euro", cellText(1, R.id.details_currency_description).getText().toString());
