@@ -85,7 +85,7 @@ public class TestData {
         }
     }
 
-    private static <T extends CommonEntity> T entity(T entity, String id, String name) {
+    public static <T extends CommonEntity> T entity(T entity, String id, String name) {
         entity.setId(id);
         entity.setName(name);
         return entity;

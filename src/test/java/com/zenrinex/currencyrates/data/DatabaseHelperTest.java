@@ -57,11 +57,8 @@ public class DatabaseHelperTest {
         Context context = RuntimeEnvironment.getApplication();
         TestData.storeRates(context);
         DatabaseHelper helper = new DatabaseHelper(context);
-        City city = new City();
-        city.setId("c1");
-        city.setName("Kyiv");
         try {
-            helper.bulkInsertCities(Collections.singletonList(city));
+            helper.bulkInsertCities(Collections.singletonList(TestData.entity(new City(), "c1", "Kyiv")));
             fail();
         } catch (SQLiteConstraintException expected) {
         }
