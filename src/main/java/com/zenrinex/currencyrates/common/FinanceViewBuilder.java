@@ -82,15 +82,15 @@ public class FinanceViewBuilder extends ViewBuilder
 		{
 			textView.setText(StringUtils.formatPrice(value, 4));
 			//Set text color due to actual trend
-			int backgroundColor = Color.GRAY;
+			int textColor = Color.GRAY;
 			if(value != null)
 			{
 				if(value > 0)
-					backgroundColor = Color.BLUE;
+					textColor = Color.BLUE;
 				else if(value < 0)
-					backgroundColor = Color.RED;
+					textColor = Color.RED;
 			}
-			textView.setTextColor(backgroundColor);
+			textView.setTextColor(textColor);
 		}
 	}
 

@@ -98,14 +98,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean resetDatabase(SQLiteDatabase sqLiteDatabase) {
         final String dropSql = "DROP TABLE IF EXISTS %s";
-        String[] dropSqls = new String[]{
+        String[] tables = new String[]{
                 "cr_rate", "cr_organization", "cr_city", "cr_region", "cr_currency", "cr_org_type", "cr_minfin"
         };
 
         // Every table created in onCreate must appear in this list, or the re-create below fails
         // on it.
-        for (String sql : dropSqls) {
-            sqLiteDatabase.execSQL(String.format(dropSql, sql));
+        for (String table : tables) {
+            sqLiteDatabase.execSQL(String.format(dropSql, table));
         }
 
         Preferences preferences = new Preferences(context);
