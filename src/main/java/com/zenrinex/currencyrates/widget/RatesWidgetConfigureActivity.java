@@ -17,9 +17,9 @@ public class RatesWidgetConfigureActivity extends ListActivity {
 
     private List<Currency> currencyList;
     /**
-     * 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without extras ends in finish().
+     * A launch without extras keeps INVALID_APPWIDGET_ID and ends in finish().
      */
-    private int widgetId = 0;
+    private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.zenrinex.currencyrates.ui.filter;
 
 import android.content.Context;
 
+import com.zenrinex.currencyrates.common.Preferences;
 import com.zenrinex.currencyrates.data.DatabaseHelper;
 import com.zenrinex.currencyrates.model.City;
 import com.zenrinex.currencyrates.model.CommonEntity;
@@ -46,6 +47,6 @@ public class CitySelectDialog extends MultiSelectDialog
     public String preferenceKey()
     {
         // Saved selections live under this key; renaming it loses them.
-        return "preference.cities";
+        return Preferences.KEY_CITIES;
     }
 }

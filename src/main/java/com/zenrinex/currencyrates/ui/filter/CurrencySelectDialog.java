@@ -2,6 +2,7 @@ package com.zenrinex.currencyrates.ui.filter;
 
 import android.content.Context;
 
+import com.zenrinex.currencyrates.common.Preferences;
 import com.zenrinex.currencyrates.data.DatabaseHelper;
 import com.zenrinex.currencyrates.model.CommonEntity;
 import com.zenrinex.currencyrates.model.Currency;
@@ -47,6 +48,6 @@ public class CurrencySelectDialog  extends MultiSelectDialog
     public String preferenceKey()
     {
         // Saved selections live under this key; renaming it loses them.
-        return "preference.currencies";
+        return Preferences.KEY_CURRENCIES;
     }
 }

@@ -121,7 +121,7 @@ public class SummaryLoadTask extends ManagedAsyncTask<Void, Void, List<?>> {
                         }
                     };
 
-                    IntentFilter intentFilter = new IntentFilter("zenrinex.currency.rates.download.broadcast");
+                    IntentFilter intentFilter = new IntentFilter(CurrencyLoadService.BROADCAST_ACTION);
                     getActivity().registerReceiver(broadcastReceiver, intentFilter);
                     Intent intent = new Intent(getActivity(), CurrencyLoadService.class);
                     getActivity().startService(intent); // send download rates request
