@@ -28,10 +28,9 @@ public class RatesWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         // clear saved currency ids
-        int n = appWidgetIds.length;
-        for (int i = 0; i < n; i++) {
+        for (int appWidgetId : appWidgetIds) {
             // Writing null drops the saved currency of each removed widget.
-            new Preferences(context).setWidgetCurrencyId(appWidgetIds[i], null);
+            new Preferences(context).setWidgetCurrencyId(appWidgetId, null);
         }
     }
 

@@ -81,7 +81,7 @@ public class BannerAdvertisement {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                (new Preferences(context)).setDate(AD_DATE_STAMP, new Date());
+                new Preferences(context).setDate(AD_DATE_STAMP, new Date());
                 removeAdBanner();
             }
 
@@ -94,7 +94,7 @@ public class BannerAdvertisement {
     }
 
     private void addBannerToContainer(){
-        Date lastViewed = (new Preferences(this.context)).getDate(AD_DATE_STAMP);
+        Date lastViewed = new Preferences(this.context).getDate(AD_DATE_STAMP);
         // No stamp counts as epoch 0, so the banner shows at once.
         long lastViewedMilliseconds = (lastViewed == null) ? 0 : lastViewed.getTime();
         if (new Date().getTime() - lastViewedMilliseconds > AD_PAUSE_DURATION) {

@@ -180,10 +180,10 @@ public class OrganizationDetailsFragment extends Fragment implements View.OnLong
 
             double result;
             if (preferences.isBaseCurrencyNative()) {
-                result = val.doubleValue() * convertKoef;
+                result = val * convertKoef;
             }
             else {
-                result = val.doubleValue() / convertKoef;
+                result = val / convertKoef;
             }
 
             setConvertResult(result);

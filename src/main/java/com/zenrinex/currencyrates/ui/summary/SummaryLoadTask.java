@@ -220,7 +220,6 @@ public class SummaryLoadTask extends ManagedAsyncTask<Void, Void, List<?>> {
 
     private List<CurrencySummary> financeUaSummary() {
         List<CurrencySummary> summaryList = null;
-        Exception exception;
         DatabaseHelper helper = null;
         try {
             helper = new DatabaseHelper(getActivity());
@@ -243,10 +242,9 @@ public class SummaryLoadTask extends ManagedAsyncTask<Void, Void, List<?>> {
                 }
             }
         } catch (Exception e) {
-            exception = e;
             // 1 marks a failed summary build. A list filled partway is still returned.
             error = 1;
-            exception.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (helper != null) {
                 helper.close();
